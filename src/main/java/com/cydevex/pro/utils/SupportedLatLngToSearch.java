@@ -103,7 +103,7 @@ public class SupportedLatLngToSearch {
         try {
             // Only spaces are escaped, so "New York" becomes "New%20York"; other reserved
             // characters are sent unchanged.
-            String URL_Json_Google_Host = "https://maps.googleapis.com/maps/api/geocode/json?address="
+            String URL_Json_Google_Host = Utilitys.apiUrl("https://maps.googleapis.com/maps/api/geocode/json?address=")
                     + searchKey.replaceAll(" ", "%20")
                     + "&sensor=false" + keybackup;
 
@@ -160,7 +160,7 @@ public class SupportedLatLngToSearch {
         StringBuilder jsonResults = new StringBuilder();
         InputStream inputStream = null;
         try {
-            String urlOsm = "https://nominatim.openstreetmap.org/?addressdetails=1&q="
+            String urlOsm = Utilitys.apiUrl("https://nominatim.openstreetmap.org/?addressdetails=1&q=")
                     + searchKey.replaceAll(" ", "%20")
                     + "&format=json&limit=1";
 

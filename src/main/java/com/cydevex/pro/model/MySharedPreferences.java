@@ -325,7 +325,7 @@ public class MySharedPreferences {
     }
 
     public int getMapType() {
-        return getIntValue(MAP_TYPE, 4); // Hybrid map type is default
+        return getIntValue(MAP_TYPE); // 0 until a map type is chosen; the map then opens on satellite
     }
 
     public void putMeasureUnit(String unit) {

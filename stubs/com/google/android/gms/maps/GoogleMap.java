@@ -168,7 +168,9 @@ public class GoogleMap {
         cameraIdleListener = listener;
     }
 
+    /** The first render: the camera settles where it is, then the map reports itself loaded. */
     void reportLoaded() {
+        if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
         if (mapLoadedCallback != null) mapLoadedCallback.onMapLoaded();
     }
 

@@ -1774,6 +1774,7 @@ public class MainActivity extends BaseBillingActivity
     @Override
     public void noDirection() {
         layoutProgressSearch.setVisibility(View.GONE);
+        markerInforPopup(markerTarget);
     }
 
     @Override
@@ -2211,6 +2212,7 @@ public class MainActivity extends BaseBillingActivity
                             }
                             String text = getString(R.string.direction_error, type);
                             directionMsgText.setText(text);
+                            directionMsgText.setVisibility(View.VISIBLE);
                             ric_rac_layout.setVisibility(View.GONE);
                         }
                     }

@@ -14,6 +14,11 @@ public final class AppState {
         Field instance = MySharedPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        for (String name : new String[]{"isRequested", "isHaveNewVersion"}) {
+            Field flag = MainActivity.class.getDeclaredField(name);
+            flag.setAccessible(true);
+            flag.set(null, false);
+        }
         GlobalValue.startApp = true;
         GlobalValue.zomLeverCurrent = 15.0f;
         GlobalValue.mLatitude = 0;

@@ -1,7 +1,6 @@
 package introduction;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -25,14 +24,5 @@ public class Introduction extends BaseActivity {
             setResult(RESULT_OK);
             finish();
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            backMainActivity();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.view.Window;
 import android.widget.ProgressBar;
 
@@ -72,6 +73,15 @@ public class BaseActivity extends AppCompatActivity {
 
     public void backMainActivity() {
         finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            backMainActivity();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public static class MyProgressDialog extends Dialog {

@@ -161,9 +161,6 @@ public class HistoryActivity extends BaseActivity {
                 db.deleteFavoriteHistory();
                 refreshList();
                 return true;
-            case android.R.id.home:
-                backMainActivity();
-                return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -3,7 +3,6 @@ package com.cydevex.pro;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -116,14 +115,5 @@ public class SettingActivity extends BaseActivity implements compassThemeInterfa
     @Override
     public void onBackPressed() {
         backMainActivity();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            backMainActivity();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

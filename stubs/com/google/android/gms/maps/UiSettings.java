@@ -22,8 +22,4 @@ public final class UiSettings {
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButton = enabled;
     }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButton;
-    }
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,12 +68,27 @@ public class HistoryActivityTest {
         return addresses;
     }
 
+    /** A finger on the row's text, held for holdMs, then lifted. */
+    private static void touchRow(Activity activity, int row, long holdMs) {
+        ListView list = list(activity);
+        View child = list.getChildAt(row);
+        float y = child.getTop() + child.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     @Test
-    public void pickingASavedPlaceReturnsItsCoordinates() {
+    public void longPressDeletesARowAndATapReturnsItsCoordinates() {
         HistoryActivity activity = start();
         assertEquals(List.of("Louvre Museum, Paris", "Big Ben, London"), shownAddresses(activity));
-        ListView list = list(activity);
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        touchRow(activity, 0, 1000);
+        assertEquals(List.of("Big Ben, London"), shownAddresses(activity));
+        assertFalse(activity.isFinishing());
+
+        touchRow(activity, 0, 50);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("51.500729", result.getStringExtra("LAT_Input"));

@@ -113,6 +113,7 @@ public class MainActivityTest {
         host.wait(Duration.ofSeconds(3));
         Intent intro = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Introduction.class.getName(), intro.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -41,6 +42,14 @@ public class SearchLocationActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The minus key pressed in an empty field; returns what the field then holds. */
+    private static String pressMinus(Activity activity, int id) {
+        EditText field = activity.findViewById(id);
+        field.setText("");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MINUS));
+        return field.getText().toString();
+    }
+
     private static double resultExtra(Activity activity, String name) {
         Intent result = shadowOf(activity).getResultIntent();
         return Double.parseDouble(result.getStringExtra(name));
@@ -61,6 +70,7 @@ public class SearchLocationActivityTest {
         activity = start();
         ((Spinner) activity.findViewById(R.id.coordinate_spinner)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", pressMinus(activity, R.id.degree_1));
         type(activity, R.id.degree_1, "48");
         type(activity, R.id.minute_1, "51");
         type(activity, R.id.second_1, "30.13");
@@ -73,11 +83,15 @@ public class SearchLocationActivityTest {
         activity.findViewById(R.id.go_button).performClick();
         assertEquals(48.85837, resultExtra(activity, "LAT_Input"), 1e-5);
         assertEquals(-2.294481, resultExtra(activity, "LONG_Input"), 1e-5);
+
+        type(activity, R.id.minute_1, "75");
+        assertFalse(activity.findViewById(R.id.coordinate_full).isShown());
     }
 
     @Test
     public void outOfRangeLatitudeWarnsAndTheSearchActionRefuses() {
         SearchLocationActivity activity = start();
+        assertEquals("-", pressMinus(activity, R.id.lat_input));
         type(activity, R.id.lat_long_input, "95, 10");
         TextView warning = activity.findViewById(R.id.warning_msg_text);
         assertEquals(View.VISIBLE, warning.getVisibility());

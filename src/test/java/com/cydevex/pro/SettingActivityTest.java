@@ -2,15 +2,20 @@ package com.cydevex.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.cydevex.pro.model.MySharedPreferences;
 
@@ -88,6 +93,24 @@ public class SettingActivityTest {
         themes.performItemClick(null, 1, 0);
         assertEquals(1, preferences.getThemeIndex());
         assertEquals(R.drawable.compass_theme_2, preferences.getThemeId());
+
+        themes = start(SettingActivity.class).findViewById(R.id.compass_theme_grid);
+        themes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        themes.layout(0, 0, 1080, 1920);
+        assertNull(themes.getChildAt(0).getBackground().getCurrent());
+        assertEquals(ContextCompat.getColor(activity, R.color.actionbar_color), ((ColorDrawable) themes.getChildAt(1).getBackground().getCurrent()).getColor());
+    }
+
+    @Test
+    public void eachScreenShowsItsOwnTitle() {
+        assertEquals("Search coordinates", title(start(SearchLocationActivity.class)));
+        assertEquals("History", title(start(HistoryActivity.class)));
+        assertEquals("Settings", title(start(SettingActivity.class)));
+        assertEquals("How to use", title(start(Introduction.class)));
+    }
+
+    private static String title(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     @Test

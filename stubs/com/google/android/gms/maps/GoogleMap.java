@@ -66,6 +66,7 @@ public class GoogleMap {
     private OnMapLoadedCallback mapLoadedCallback;
     private OnCameraMoveListener cameraMoveListener;
     private OnCameraIdleListener cameraIdleListener;
+    private boolean loaded;
 
     GoogleMap(View view) {
         this.view = view;
@@ -168,8 +169,10 @@ public class GoogleMap {
         cameraIdleListener = listener;
     }
 
-    /** The first render: the camera settles where it is, then the map reports itself loaded. */
+    /** The first render: the camera settles where it is, then the map reports itself loaded, once. */
     void reportLoaded() {
+        if (loaded) return;
+        loaded = true;
         if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
         if (mapLoadedCallback != null) mapLoadedCallback.onMapLoaded();
     }

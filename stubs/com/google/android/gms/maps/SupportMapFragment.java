@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps SDK's SupportMapFragment (a renderer that can't run here): its view
 // is a plain colour per map type, and getMapAsync answers with the map on the main thread once the
-// view exists, then reports the map loaded.
+// view exists; the map reports itself loaded after its first answer only.
 package com.google.android.gms.maps;
 
 import android.annotation.SuppressLint;

@@ -205,6 +205,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
                 // that switchInputView triggers below.
                 new Handler().post(() -> {
                     coordinateFullText.setText("");
+                    coordinateFullText.setVisibility(View.VISIBLE);
                     moreInforView.setVisibility(View.GONE);
                 });
                 // The index is stored so the same input format comes back on the next launch.

@@ -101,6 +101,18 @@ public class SearchLocationActivityTest {
         ((EditText) activity.findViewById(R.id.lat_long_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(activity.getString(R.string.input_data_error), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+
+        ((Spinner) activity.findViewById(R.id.coordinate_spinner)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(activity, R.id.degree_1, "52");
+        type(activity, R.id.minute_1, "30");
+        type(activity, R.id.second_1, "58.68");
+        type(activity, R.id.degree_2, "13");
+        type(activity, R.id.minute_2, "22");
+        type(activity, R.id.second_2, "39.72");
+        TextView summary = activity.findViewById(R.id.coordinate_full);
+        assertTrue(summary.isShown());
+        assertTrue(summary.getText().toString(), summary.getText().toString().startsWith("* lat/lon: 52.516300, 13.377700"));
     }
 
     @Test

@@ -42,6 +42,14 @@ public class SearchLocationActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Degrees, minutes and seconds of the latitude, then of the longitude. */
+    private static void typeDms(Activity activity, String... values) {
+        int[] ids = {R.id.degree_1, R.id.minute_1, R.id.second_1, R.id.degree_2, R.id.minute_2, R.id.second_2};
+        for (int i = 0; i < ids.length; i++) {
+            type(activity, ids[i], values[i]);
+        }
+    }
+
     /** The minus key pressed in an empty field; returns what the field then holds. */
     private static String pressMinus(Activity activity, int id) {
         EditText field = activity.findViewById(id);
@@ -71,12 +79,7 @@ public class SearchLocationActivityTest {
         ((Spinner) activity.findViewById(R.id.coordinate_spinner)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", pressMinus(activity, R.id.degree_1));
-        type(activity, R.id.degree_1, "48");
-        type(activity, R.id.minute_1, "51");
-        type(activity, R.id.second_1, "30.13");
-        type(activity, R.id.degree_2, "2");
-        type(activity, R.id.minute_2, "17");
-        type(activity, R.id.second_2, "40.13");
+        typeDms(activity, "48", "51", "30.13", "2", "17", "40.13");
         ((Spinner) activity.findViewById(R.id.spinner_toado_2)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.more_infor_view).getVisibility());
@@ -104,12 +107,7 @@ public class SearchLocationActivityTest {
 
         ((Spinner) activity.findViewById(R.id.coordinate_spinner)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        type(activity, R.id.degree_1, "52");
-        type(activity, R.id.minute_1, "30");
-        type(activity, R.id.second_1, "58.68");
-        type(activity, R.id.degree_2, "13");
-        type(activity, R.id.minute_2, "22");
-        type(activity, R.id.second_2, "39.72");
+        typeDms(activity, "52", "30", "58.68", "13", "22", "39.72");
         TextView summary = activity.findViewById(R.id.coordinate_full);
         assertTrue(summary.isShown());
         assertTrue(summary.getText().toString(), summary.getText().toString().startsWith("* lat/lon: 52.516300, 13.377700"));

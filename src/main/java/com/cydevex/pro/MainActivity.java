@@ -1725,6 +1725,7 @@ public class MainActivity extends BaseBillingActivity
     @Override
     public void onSearchAddressError(String error) {
         showWaitScreen(false);
+        layoutProgressSearch.setVisibility(View.GONE);
         Utilitys.showToast(context, getString(R.string.no_location_found), false);
     }
 
@@ -2274,6 +2275,7 @@ public class MainActivity extends BaseBillingActivity
                     // matches the stored row, whatever float noise the marker position carries.
                     double lat = Utilitys.roundEightDigit(marker.getPosition().latitude);
                     double lng = Utilitys.roundEightDigit(marker.getPosition().longitude);
+                    if (cursor != null) cursor.close();
                     cursor = db.selectHistoryData(lat + "", lng + "");
                     int preference = 0;
                     if (cursor != null && cursor.getCount() != 0) {
@@ -2696,6 +2698,7 @@ public class MainActivity extends BaseBillingActivity
         } catch (Exception e) {
         }
         destroyAdmobBanner();
+        handleRequestAutoUpdateWithTime.removeCallbacksAndMessages(null);
         super.onDestroy();
         try {
             if (cursor != null) cursor.close();

@@ -582,11 +582,12 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
             public void afterTextChanged(Editable editable) {
                 try {
                     String utm = utm_edit_text.getText().toString().trim();
-                    // Empty text returns before lat/lng are reset.
+                    // Reset before the early return, so clearing the field also clears the last
+                    // result.
+                    lat = lng = 0;
                     if (TextUtils.isEmpty(utm)) {
                         return;
                     }
-                    lat = lng = 0;
                     double[] lat_long = Utilitys.latLonFromUtm(utm);
                     lat = lat_long[0];
                     lng = lat_long[1];
@@ -625,10 +626,10 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
             public void afterTextChanged(Editable editable) {
                 try {
                     String mgrs = mgrs_edit_text.getText().toString().trim();
+                    lat = lng = 0;
                     if (TextUtils.isEmpty(mgrs)) {
                         return;
                     }
-                    lat = lng = 0;
                     double[] lat_long = Utilitys.latLonFromMgrs(mgrs);
                     lat = lat_long[0];
                     lng = lat_long[1];

@@ -161,7 +161,14 @@ public class MainActivityTest {
         host.wait(Duration.ofSeconds(2));
         LatLng dropped = target(map).getPosition();
         assertEquals(map.getCameraPosition().target, dropped);
+        // A drag starts the 2-minute auto-follow timer, which closing the screen stops.
+        View wrapper = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getView();
+        long now = SystemClock.uptimeMillis();
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 400, 100, 0));
         host.controller.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
 
         GoogleMap next = map(host.launch());
         host.wait(Duration.ofSeconds(2));

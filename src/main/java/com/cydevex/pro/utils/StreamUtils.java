@@ -49,8 +49,9 @@ public class StreamUtils {
 					// Line breaks are dropped, so "a\nb" comes back as "ab".
 					out = out + line;
 				}
-			} catch (Exception e) {}
-			is.close();
+			} finally {
+				is.close();
+			}
 		} else {
 			return "";
 		}

@@ -101,10 +101,10 @@ public class SupportedLatLngToSearch {
         StringBuilder jsonResults = new StringBuilder();
         InputStream inputStream = null;
         try {
-            // Only spaces are escaped, so "New York" becomes "New%20York"; other reserved
-            // characters are sent unchanged.
+            // The key is percent-encoded, so "New York" becomes "New%20York" and "&", "#", "+"
+            // or "?" stay part of the address.
             String URL_Json_Google_Host = Utilitys.apiUrl("https://maps.googleapis.com/maps/api/geocode/json?address=")
-                    + searchKey.replaceAll(" ", "%20")
+                    + Uri.encode(searchKey)
                     + "&sensor=false" + keybackup;
 
             log.e("Address: ", "URL_Json_Google_Host: " + URL_Json_Google_Host);
@@ -161,7 +161,7 @@ public class SupportedLatLngToSearch {
         InputStream inputStream = null;
         try {
             String urlOsm = Utilitys.apiUrl("https://nominatim.openstreetmap.org/?addressdetails=1&q=")
-                    + searchKey.replaceAll(" ", "%20")
+                    + Uri.encode(searchKey)
                     + "&format=json&limit=1";
 
             log.e("Address: ", "urlOsm: " + urlOsm);

@@ -17,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +91,16 @@ public class UtilitysTest {
         assertEquals("250 m", Utilitys.formatDistance(context, "250"));
         assertEquals("1.50 km", Utilitys.formatDistance(context, "1500"));
         assertEquals("3.17 km", Utilitys.CalculationByDistance(context, EIFFEL, new LatLng(48.860611, 2.337644)));
+    }
+
+    @Test(expected = IOException.class)
+    public void aStreamThatFailsPartwayIsReportedNotCutShort() throws IOException {
+        InputStream reset = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        };
+        StreamUtils.convertInputStreamToString(new SequenceInputStream(new ByteArrayInputStream("line one\n".getBytes()), reset));
     }
 }

@@ -381,7 +381,7 @@ public class MainActivity extends BaseBillingActivity
 
         log.e(TAG, "COUNT START APP = " + MySharedPreferences.getInstance(context).getCountStartApp());
         GlobalValue.startApp = true;
-        adView = (LinearLayout) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         adLayout = findViewById(R.id.ad_layout);
         adMsg = findViewById(R.id.ad_msg);
         boolean isRemoveAdVersion = false;
@@ -395,25 +395,25 @@ public class MainActivity extends BaseBillingActivity
 
         }
         zoomGroupView = findViewById(R.id.zoom_view);
-        zoomIn = (ImageButton) findViewById(R.id.zoom_in);
-        zoomOut = (ImageButton) findViewById(R.id.zoom_out);
+        zoomIn = findViewById(R.id.zoom_in);
+        zoomOut = findViewById(R.id.zoom_out);
         compass = new Compass(this);
         compass.setAccuracyChange(this);
-        compass.arrowView = (ImageView) findViewById(R.id.main_image_arrow);
+        compass.arrowView = findViewById(R.id.main_image_arrow);
         layoutMarkerInfor = findViewById(R.id.layout_marker_infor);
-        vach = (ImageView) findViewById(R.id.vach);
-        coordinateRealtime = (TextView) findViewById(R.id.coordinate_realtime);
-        directionInfoView = (LinearLayout) findViewById(R.id.direction_info_view);
+        vach = findViewById(R.id.vach);
+        coordinateRealtime = findViewById(R.id.coordinate_realtime);
+        directionInfoView = findViewById(R.id.direction_info_view);
 
-        travelLayout = (LinearLayout) layoutMarkerInfor.findViewById(R.id.travel_layout);
-        markerAddress = (TextView) layoutMarkerInfor.findViewById(R.id.address_lb);
-        markerLatLong = (TextView) layoutMarkerInfor.findViewById(R.id.lat_long_lb);
-        distanceLb = (TextView) layoutMarkerInfor.findViewById(R.id.distance_lb);
-        directionMsgText = (TextView) layoutMarkerInfor.findViewById(R.id.direction_msg_text);
-        distance_ric_rac_Lb = (TextView) layoutMarkerInfor.findViewById(R.id.distance_ric_rac_lb);
+        travelLayout = layoutMarkerInfor.findViewById(R.id.travel_layout);
+        markerAddress = layoutMarkerInfor.findViewById(R.id.address_lb);
+        markerLatLong = layoutMarkerInfor.findViewById(R.id.lat_long_lb);
+        distanceLb = layoutMarkerInfor.findViewById(R.id.distance_lb);
+        directionMsgText = layoutMarkerInfor.findViewById(R.id.direction_msg_text);
+        distance_ric_rac_Lb = layoutMarkerInfor.findViewById(R.id.distance_ric_rac_lb);
         ric_rac_layout = layoutMarkerInfor.findViewById(R.id.ric_rac_layout);
         distance_thang_layout = findViewById(R.id.distance_thang_layout);
-        closeBtn = (ImageButton) layoutMarkerInfor.findViewById(R.id.close_btn);
+        closeBtn = layoutMarkerInfor.findViewById(R.id.close_btn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,7 +421,7 @@ public class MainActivity extends BaseBillingActivity
             }
         });
 
-        markerShareBtn = (ImageButton) layoutMarkerInfor.findViewById(R.id.marker_share_info_btn);
+        markerShareBtn = layoutMarkerInfor.findViewById(R.id.marker_share_info_btn);
         markerShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -436,12 +436,12 @@ public class MainActivity extends BaseBillingActivity
         });
 
         layoutMarkerMyLocation = findViewById(R.id.layout_marker_my_location);
-        iconInfor = (ImageView) layoutMarkerMyLocation.findViewById(R.id.icon_img);
-        indexInfor = (TextView) layoutMarkerMyLocation.findViewById(R.id.index_infor);
-        markerAddressMyLocaton = (TextView) layoutMarkerMyLocation.findViewById(R.id.address_lb);
-        markerLatLongMyLocaton = (TextView) layoutMarkerMyLocation.findViewById(R.id.lat_long_lb);
-        magneticDeclinationText = (TextView) layoutMarkerMyLocation.findViewById(R.id.magnetic_declination_text);
-        closeMyLocation = (ImageButton) layoutMarkerMyLocation.findViewById(R.id.close_btn);
+        iconInfor = layoutMarkerMyLocation.findViewById(R.id.icon_img);
+        indexInfor = layoutMarkerMyLocation.findViewById(R.id.index_infor);
+        markerAddressMyLocaton = layoutMarkerMyLocation.findViewById(R.id.address_lb);
+        markerLatLongMyLocaton = layoutMarkerMyLocation.findViewById(R.id.lat_long_lb);
+        magneticDeclinationText = layoutMarkerMyLocation.findViewById(R.id.magnetic_declination_text);
+        closeMyLocation = layoutMarkerMyLocation.findViewById(R.id.close_btn);
         closeMyLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -449,7 +449,7 @@ public class MainActivity extends BaseBillingActivity
             }
         });
 
-        saveFavoriteBtn = (ImageButton) layoutMarkerMyLocation.findViewById(R.id.save_favorite_btn);
+        saveFavoriteBtn = layoutMarkerMyLocation.findViewById(R.id.save_favorite_btn);
         saveFavoriteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -459,20 +459,20 @@ public class MainActivity extends BaseBillingActivity
         });
 
         // init router mode
-        rbDriving = (RadioButton) findViewById(R.id.rb_driving);
-        rbBiCycling = (RadioButton) findViewById(R.id.rb_bicycling);
-        rbWalking = (RadioButton) findViewById(R.id.rb_walking);
-        rgModes = (RadioGroup) findViewById(R.id.rg_modes);
+        rbDriving = findViewById(R.id.rb_driving);
+        rbBiCycling = findViewById(R.id.rb_bicycling);
+        rbWalking = findViewById(R.id.rb_walking);
+        rgModes = findViewById(R.id.rg_modes);
         initRouterMode();
         initSearchAction();
-        searchLocationBtn = (ImageButton) findViewById(R.id.search_location_btn);
+        searchLocationBtn = findViewById(R.id.search_location_btn);
         searchLocationBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 showSearchPlaceAlert();
             }
         });
-        searchCoordinateBtn = (ImageButton) findViewById(R.id.search_coordinate_btn);
+        searchCoordinateBtn = findViewById(R.id.search_coordinate_btn);
         searchCoordinateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -480,7 +480,7 @@ public class MainActivity extends BaseBillingActivity
                 startActivityForResult(intent, 1);
             }
         });
-        waitingBtn = (Button) findViewById(R.id.waiting_btn);
+        waitingBtn = findViewById(R.id.waiting_btn);
         waitingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -490,21 +490,21 @@ public class MainActivity extends BaseBillingActivity
                 } else layoutSettingForMapTheme.hide();
             }
         });
-        compass_chi_so = (TextView) findViewById(R.id.compass_chi_so);
-        chi_so_layout = (LinearLayout) findViewById(R.id.chi_so);
+        compass_chi_so = findViewById(R.id.compass_chi_so);
+        chi_so_layout = findViewById(R.id.chi_so);
         vach_dung_tren = findViewById(R.id.vach_dung_tren);
         line_net_dut = findViewById(R.id.line_net_dut);
-        layoutProgressSearch = (RelativeLayout) findViewById(R.id.layoutProgressSearch);
+        layoutProgressSearch = findViewById(R.id.layoutProgressSearch);
         layoutProgressSearch.setVisibility(View.GONE);
-        layoutControlMylocation = (RelativeLayout) findViewById(R.id.control_my_location_layout);
+        layoutControlMylocation = findViewById(R.id.control_my_location_layout);
 
 
         // init the my location and explore buttons
-        pinBtnLayout = (LinearLayout) findViewById(R.id.pin_btn_layout);
-        myLocationBtn = (ImageButton) findViewById(R.id.my_location_btn);
-        myExploreBtn = (ImageButton) findViewById(R.id.my_explore_btn);
-        pinGoBtn = (ImageButton) findViewById(R.id.go_pin_btn);
-        pinClearBtn = (ImageButton) findViewById(R.id.clear_pin_btn);
+        pinBtnLayout = findViewById(R.id.pin_btn_layout);
+        myLocationBtn = findViewById(R.id.my_location_btn);
+        myExploreBtn = findViewById(R.id.my_explore_btn);
+        pinGoBtn = findViewById(R.id.go_pin_btn);
+        pinClearBtn = findViewById(R.id.clear_pin_btn);
         pinBtnLayout.setVisibility(View.GONE);
 
 
@@ -515,12 +515,12 @@ public class MainActivity extends BaseBillingActivity
             GlobalValue.zomLeverCurrent = 15.0f;
         }
 
-        layoutSettingForMapTheme = (AnimatingRelativeLayout) findViewById(R.id.layout_setting_for_theme_map);
+        layoutSettingForMapTheme = findViewById(R.id.layout_setting_for_theme_map);
         layoutSettingForMapTheme.hide();
-        latLongLb = (TextView) findViewById(R.id.lat_long_lb);
-        posLayout = (LinearLayout) findViewById(R.id.pos);
+        latLongLb = findViewById(R.id.lat_long_lb);
+        posLayout = findViewById(R.id.pos);
         posLayout.setVisibility(View.GONE);
-        goMyLocationOnGoogleMap = (ImageButton) findViewById(R.id.location_direction_img);
+        goMyLocationOnGoogleMap = findViewById(R.id.location_direction_img);
         goMyLocationOnGoogleMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -530,7 +530,7 @@ public class MainActivity extends BaseBillingActivity
             }
         });
 
-        goMarkerLocationOnGoogleMap = (ImageButton) findViewById(R.id.marker_location_direction_btn);
+        goMarkerLocationOnGoogleMap = findViewById(R.id.marker_location_direction_btn);
         goMarkerLocationOnGoogleMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -541,7 +541,7 @@ public class MainActivity extends BaseBillingActivity
                 }
             }
         });
-        centerCursor = (ImageView) findViewById(R.id.center_cursor);
+        centerCursor = findViewById(R.id.center_cursor);
         centerCursor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -570,7 +570,7 @@ public class MainActivity extends BaseBillingActivity
             }
         });
 
-        menuBtn = (ImageView) findViewById(R.id.menu_btn);
+        menuBtn = findViewById(R.id.menu_btn);
         menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -583,7 +583,7 @@ public class MainActivity extends BaseBillingActivity
             }
         });
 
-        simpleCompass = (ImageView) findViewById(R.id.simple_compass);
+        simpleCompass = findViewById(R.id.simple_compass);
         simpleCompass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -747,8 +747,8 @@ public class MainActivity extends BaseBillingActivity
 
 
     private void initLeftMenu() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ListView left_drawer = (ListView) findViewById(R.id.left_drawer);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        ListView left_drawer = findViewById(R.id.left_drawer);
 
         drawerListAdapert = new DrawerListAdapter(this);
         left_drawer.setAdapter(drawerListAdapert);
@@ -1601,10 +1601,10 @@ public class MainActivity extends BaseBillingActivity
             AlertDialog.Builder alertBuilder;
             alertBuilder = new AlertDialog.Builder(context);
             View view = LayoutInflater.from(context).inflate(R.layout.layout_search_place, null);
-            final EditText searchEditText = (EditText) view.findViewById(R.id.search_location_edit_text);
-            final ImageView clearBtn = (ImageView) view.findViewById(R.id.clear_btn);
-            final Button closeBtn = (Button) view.findViewById(R.id.close_btn);
-            final Button goBtn = (Button) view.findViewById(R.id.go_btn);
+            final EditText searchEditText = view.findViewById(R.id.search_location_edit_text);
+            final ImageView clearBtn = view.findViewById(R.id.clear_btn);
+            final Button closeBtn = view.findViewById(R.id.close_btn);
+            final Button goBtn = view.findViewById(R.id.go_btn);
             String preText = MySharedPreferences.getInstance(context).getSearchPre();
             searchEditText.setText(preText);
 
@@ -2347,7 +2347,7 @@ public class MainActivity extends BaseBillingActivity
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(getString(R.string.message));
                     View view = LayoutInflater.from(context).inflate(R.layout.view_app_removed, null);
-                    TextView textViewGo = (TextView) view.findViewById(R.id.textViewLink);
+                    TextView textViewGo = view.findViewById(R.id.textViewLink);
                     textViewGo.setMovementMethod(LinkMovementMethod.getInstance());
                     builder.setView(view);
                     final String myAppPackage_instead = response.getString("app_package_instead");
@@ -2418,25 +2418,25 @@ public class MainActivity extends BaseBillingActivity
         voteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         voteDialog.setContentView(R.layout.dialog_vote_app);
         voteDialog.setCancelable(true);
-        TextView checkAppVersionMsg = (TextView) voteDialog.findViewById(R.id.check_app_version_msg);
+        TextView checkAppVersionMsg = voteDialog.findViewById(R.id.check_app_version_msg);
         String msg = MySharedPreferences.getInstance(context).getHaveNewVersion() ? (getString(R.string.have_a_new_version) + "\n" + getString(R.string.check_update_msg)) : getString(R.string.check_update_msg);
         checkAppVersionMsg.setText(msg);
-        Button closeBtn = (Button) voteDialog.findViewById(R.id.close_vote_button);
+        Button closeBtn = voteDialog.findViewById(R.id.close_vote_button);
         closeBtn.setOnClickListener((view) -> {
             voteDialog.dismiss();
         });
         // vote button
-        Button voteBtn = (Button) voteDialog.findViewById(R.id.ok_vote_button);
+        Button voteBtn = voteDialog.findViewById(R.id.ok_vote_button);
         voteBtn.setOnClickListener((view) -> {
             voteDialog.dismiss();
             Utilitys.getAppFromGoogleMarket(context, appPackage);
         });
         // remove ad
-        removeAd = (Button) voteDialog.findViewById(R.id.remove_ad);
+        removeAd = voteDialog.findViewById(R.id.remove_ad);
         removeAd.setOnClickListener((view -> purchaseRemoveAdMsg()));
 
         // send feedback
-        sendFeedback = (LinearLayout) voteDialog.findViewById(R.id.send_feedback);
+        sendFeedback = voteDialog.findViewById(R.id.send_feedback);
         sendFeedback.setOnClickListener(view -> sendEmail(context, email, "Hi_my_friend!", defaultStr));
 
         // The ad-removal button is hidden once any ad-removal or pro purchase is known.
@@ -2969,20 +2969,20 @@ public class MainActivity extends BaseBillingActivity
         log.e(TAG, "isLocationEnable = " + isLocationEnable);
 
         if (go_network_layout == null) {
-            go_network_layout = (LinearLayout) findViewById(R.id.go_network_layout);
+            go_network_layout = findViewById(R.id.go_network_layout);
         }
         if (go_gps_layout == null) {
-            go_gps_layout = (LinearLayout) findViewById(R.id.go_gps_layout);
+            go_gps_layout = findViewById(R.id.go_gps_layout);
         }
 
         if (go_service_layout == null) {
-            go_service_layout = (LinearLayout) findViewById(R.id.go_service_layout);
+            go_service_layout = findViewById(R.id.go_service_layout);
         }
         go_network_layout.setVisibility(isNetworkConnect ? View.GONE : View.VISIBLE);
         go_gps_layout.setVisibility(isLocationEnable ? View.GONE : View.VISIBLE);
         go_service_layout.setVisibility(isGooogleServiceAvaiable ? View.GONE : View.VISIBLE);
 
-        goNetworkSettingBtn = (LinearLayout) findViewById(R.id.go_network_btn);
+        goNetworkSettingBtn = findViewById(R.id.go_network_btn);
         goNetworkSettingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -2990,7 +2990,7 @@ public class MainActivity extends BaseBillingActivity
                 context.startActivity(wifiIntent);
             }
         });
-        goWifiSettingBtn = (LinearLayout) findViewById(R.id.go_wifi_btn);
+        goWifiSettingBtn = findViewById(R.id.go_wifi_btn);
         goWifiSettingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -2999,7 +2999,7 @@ public class MainActivity extends BaseBillingActivity
             }
         });
 
-        goSettingGpsBtn = (LinearLayout) findViewById(R.id.go_gps_btn);
+        goSettingGpsBtn = findViewById(R.id.go_gps_btn);
         goSettingGpsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -3007,7 +3007,7 @@ public class MainActivity extends BaseBillingActivity
                 context.startActivity(gpsIntent);
             }
         });
-        goGooglePlayServiceBtn = (LinearLayout) findViewById(R.id.go_google_play_service_btn);
+        goGooglePlayServiceBtn = findViewById(R.id.go_google_play_service_btn);
         goGooglePlayServiceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -3015,7 +3015,7 @@ public class MainActivity extends BaseBillingActivity
             }
         });
 
-        exitMsgSettingMapTheme = (Button) findViewById(R.id.exit_layout_msg_map_setting);
+        exitMsgSettingMapTheme = findViewById(R.id.exit_layout_msg_map_setting);
         exitMsgSettingMapTheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class CompassThemeAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.compass_item, parent,
                     false);
             holder = new ViewHolder();
-            holder.compassImg = (ImageView) convertView.findViewById(R.id.compass_img);
+            holder.compassImg = convertView.findViewById(R.id.compass_img);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -170,7 +170,7 @@ public class DrawerListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     holder = new ViewHolder();
                     convertView = mInflater.inflate(R.layout.listitem_empty, parent, false);
-                    holder.titleText = (TextView) convertView.findViewById(R.id.empty);
+                    holder.titleText = convertView.findViewById(R.id.empty);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -184,7 +184,7 @@ public class DrawerListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     holder = new ViewHolder();
                     convertView = mInflater.inflate(R.layout.listitem_divider, parent, false);
-                    holder.iconImg =  (ImageView) convertView.findViewById(R.id.divider_img);
+                    holder.iconImg = convertView.findViewById(R.id.divider_img);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -200,28 +200,28 @@ public class DrawerListAdapter extends BaseAdapter {
                     switch (type) {
                         case ID_TEXT_SEPARATOR:
                             convertView = mInflater.inflate(R.layout.listitem_separator, parent, false);
-                            holder.titleText = (TextView) convertView.findViewById(R.id.separator);
+                            holder.titleText = convertView.findViewById(R.id.separator);
                             break;
 
                         case ID_ITEM_SPECIAL:
                             convertView = mInflater.inflate(R.layout.listitem_item, parent, false);
-                            holder.titleText = (TextView) convertView.findViewById(R.id.item);
+                            holder.titleText = convertView.findViewById(R.id.item);
                             // The special row's colour is set only at inflation; recycled views
                             // keep it because they come from the same view type.
                             holder.titleText.setTextColor(ContextCompat.getColor(map, R.color.pro_text));
-                            holder.iconImg =  (ImageView) convertView.findViewById(R.id.icon_img);
+                            holder.iconImg = convertView.findViewById(R.id.icon_img);
                             break;
 
                         case ID_ITEM:
                             convertView = mInflater.inflate(R.layout.listitem_item, parent, false);
-                            holder.titleText = (TextView) convertView.findViewById(R.id.item);
-                            holder.iconImg =  (ImageView) convertView.findViewById(R.id.icon_img);
+                            holder.titleText = convertView.findViewById(R.id.item);
+                            holder.iconImg = convertView.findViewById(R.id.icon_img);
                             break;
 
                         case ID_SMALL_ITEM:
                             convertView = mInflater.inflate(R.layout.listitem_small_item, parent, false);
-                            holder.titleText = (TextView) convertView.findViewById(R.id.smallitem);
-                            holder.iconImg =  (ImageView) convertView.findViewById(R.id.icon_img);
+                            holder.titleText = convertView.findViewById(R.id.smallitem);
+                            holder.iconImg = convertView.findViewById(R.id.icon_img);
                             break;
                     }
                     convertView.setTag(holder);

@@ -88,9 +88,9 @@ public class DialogQuestion extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_question);
 
-		btnYes = (Button) findViewById(R.id.btn_yes);
-		btnNo = (Button) findViewById(R.id.btn_no);
-		tv = (TextView) findViewById(R.id.tv);
+		btnYes = findViewById(R.id.btn_yes);
+		btnNo = findViewById(R.id.btn_no);
+		tv = findViewById(R.id.tv);
 
 		// One-button mode hides both the No button and the tv view beside it.
 		if (oneButton) {
@@ -98,10 +98,10 @@ public class DialogQuestion extends Dialog implements View.OnClickListener {
 			tv.setVisibility(View.GONE);
 		}
 
-		lbl_title = (TextView) findViewById(R.id.lbl_title);
+		lbl_title = findViewById(R.id.lbl_title);
 		lbl_title.setText(strTitle);
 
-		lblMessage = (TextView) findViewById(R.id.lblMessage);
+		lblMessage = findViewById(R.id.lblMessage);
 		lblMessage.setText(strQuestion);
 
 		// Empty or null labels keep the button text from the layout.

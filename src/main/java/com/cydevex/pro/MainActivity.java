@@ -1068,19 +1068,18 @@ public class MainActivity extends BaseBillingActivity
             // with a row selected.
             int selectedPosition = 1;
             // Maps GoogleMap type constants to rows of MAP_TYPE_ITEMS, which are ordered Normal,
-            // Hybrid, Satellite, Terrain. The constants run 1 = normal, 2 = satellite, 3 =
-            // terrain, 4 = hybrid, so satellite (2) lands on row 2 and hybrid (4) on row 1.
+            // Hybrid, Satellite, Terrain.
             switch (currentMaptype) {
-                case 1:
+                case GoogleMap.MAP_TYPE_NORMAL:
                     selectedPosition = 0;
                     break;
-                case 2:
+                case GoogleMap.MAP_TYPE_SATELLITE:
                     selectedPosition = 2;
                     break;
-                case 3:
+                case GoogleMap.MAP_TYPE_TERRAIN:
                     selectedPosition = 3;
                     break;
-                case 4:
+                case GoogleMap.MAP_TYPE_HYBRID:
                     selectedPosition = 1;
                     break;
             }
@@ -2119,7 +2118,7 @@ public class MainActivity extends BaseBillingActivity
         boolean isEnabled = true;
         // API 19 and up use LOCATION_MODE. A missing setting leaves the mode at 0 (off). Older
         // versions treat any allowed provider as enabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
             } catch (Settings.SettingNotFoundException e) {

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -1413,7 +1412,7 @@ public class MainActivity extends BaseBillingActivity
                                 // The constructor starts the search itself, and the result comes
                                 // back through onSearchAddressSuccess or onSearchAddressError, so
                                 // the reference is not kept.
-                                SupportedLatLngToSearch t = new SupportedLatLngToSearch(keyword, this);
+                                new SupportedLatLngToSearch(keyword, this);
                             }
                         } else if (data.hasExtra("LAT_Input") && data.hasExtra("LONG_Input")) {
 
@@ -1689,7 +1688,7 @@ public class MainActivity extends BaseBillingActivity
                     String address = searchEditText.getText().toString().trim();
                     // The trimmed query is saved and prefilled next time the dialog opens.
                     MySharedPreferences.getInstance(context).putSearchPre(address);
-                    SupportedLatLngToSearch searchAddress = new SupportedLatLngToSearch(address, MainActivity.this);
+                    new SupportedLatLngToSearch(address, MainActivity.this);
                     Utilitys.hideKeyboard(context, searchEditText);
                     alert.dismiss();
                 }
@@ -1917,8 +1916,7 @@ public class MainActivity extends BaseBillingActivity
 
 
     public static boolean checkPermission(final Context context, String permission) {
-        boolean checked = (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
-        return checked;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -2365,8 +2363,7 @@ public class MainActivity extends BaseBillingActivity
                         }
                     });
                     // Create the alert dialog
-                    AlertDialog warningDialogTemp = builder.create();
-                    warningDialogTemp.show();
+                    builder.create().show();
                 }
             }
 
@@ -2597,8 +2594,7 @@ public class MainActivity extends BaseBillingActivity
 
         @Override
         protected String doInBackground(Void... params) {
-            String address = SupportedLatLngToSearch.getAddressFromLocation(context, GlobalValue.mLatitude, GlobalValue.mLongtitude);
-            return address;
+            return SupportedLatLngToSearch.getAddressFromLocation(context, GlobalValue.mLatitude, GlobalValue.mLongtitude);
         }
 
         @Override
@@ -2723,8 +2719,6 @@ public class MainActivity extends BaseBillingActivity
         final Location location = locationResult.getLastLocation();
         log.e(TAG, "my location changed   <<<<<<========-------- " + location.getLatitude() + " " + location.getLongitude());
 
-        GlobalValue.mLatitude = location.getLatitude();
-        GlobalValue.mLongtitude = location.getLongitude();
         GlobalValue.mLatitude = location.getLatitude();
         GlobalValue.mLongtitude = location.getLongitude();
 
@@ -3033,7 +3027,7 @@ public class MainActivity extends BaseBillingActivity
      */
     private boolean isGoogleMapsInstalled() {
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
+            context.getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -3352,7 +3346,7 @@ public class MainActivity extends BaseBillingActivity
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        ConsentForm form = new ConsentForm.Builder(context, privacyUrl)
+        return new ConsentForm.Builder(context, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
@@ -3387,7 +3381,6 @@ public class MainActivity extends BaseBillingActivity
                 .withPersonalizedAdsOption()
                 .withNonPersonalizedAdsOption()
                 .build();
-        return form;
     }
 
     //End EU consent

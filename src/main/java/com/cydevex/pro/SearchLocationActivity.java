@@ -197,7 +197,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
         coordinateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int index, long l) {
-                SearchLocationActivity.this.log.e(index + "");
+                log.e(index + "");
                 // A 0,0 pair is the "nothing entered" marker: the Go button and the search action
                 // refuse to search while both are zero.
                 lat = lng = 0;
@@ -697,8 +697,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
         String coordinatesUTM = "* UTM: " + Utilitys.getFormattedLocationInDegree(context, lat, lng, true, 3);
         String coordinatesMGRS = "* MGRS: " + Utilitys.getFormattedLocationInDegree(context, lat, lng, true, 4);
 
-        String rt = coordinatesWGS84 + "\n" + coordinatesWGS84_DM + "\n" + coordinatesWGS84_DMS + "\n" + coordinatesUTM + "\n" + coordinatesMGRS;
-        return rt;
+        return coordinatesWGS84 + "\n" + coordinatesWGS84_DM + "\n" + coordinatesWGS84_DMS + "\n" + coordinatesUTM + "\n" + coordinatesMGRS;
     }
 
     /**

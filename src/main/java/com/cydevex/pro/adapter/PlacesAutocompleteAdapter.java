@@ -25,10 +25,8 @@ public class PlacesAutocompleteAdapter extends AbstractPlacesAutocompleteAdapter
 
     @Override
     protected View newView(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext())
+        return LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.places_autocomplete_item, parent, false);
-
-        return view;
     }
 
     @Override

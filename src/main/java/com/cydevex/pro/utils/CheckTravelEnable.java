@@ -105,8 +105,7 @@ public class CheckTravelEnable {
 		try {
 			// Timeouts and other failures are swallowed and return the empty string, so callers
 			// cannot tell an error from an empty body.
-			URL url__ = new URL(url);
-			urlConnection = (HttpURLConnection) url__.openConnection();
+			urlConnection = (HttpURLConnection) new URL(url).openConnection();
 			urlConnection.connect();
 			isStream = urlConnection.getInputStream();
 

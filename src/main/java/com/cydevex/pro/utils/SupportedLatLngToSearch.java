@@ -57,7 +57,7 @@ public class SupportedLatLngToSearch {
     public SupportedLatLngToSearch(String searchKey, SearchListener listener) {
 
         // This thread policy stays on the calling thread after the constructor returns.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -190,18 +190,18 @@ public class SupportedLatLngToSearch {
                 conn.disconnect();
         }
 
-        JSONArray jsonObj = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         try {
-            jsonObj = new JSONArray(jsonResults.toString());
+            jsonArray = new JSONArray(jsonResults.toString());
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        log.e("Address OSM: ", "result: " + jsonObj.toString());
+        log.e("Address OSM: ", "result: " + jsonArray.toString());
 
-        if (jsonObj.toString().contains("ZERO_RESULTS"))
+        if (jsonArray.toString().contains("ZERO_RESULTS"))
             return null;
 
-        return jsonObj;
+        return jsonArray;
     }
 
     /**
@@ -246,8 +246,8 @@ public class SupportedLatLngToSearch {
 
                 // Only the first result is used. An empty results array throws and gives null.
                 JSONArray array = jsonObject.getJSONArray("results");
-                JSONObject routes = array.getJSONObject(0);
-                JSONObject geometry = routes.getJSONObject("geometry");
+                JSONObject firstResult = array.getJSONObject(0);
+                JSONObject geometry = firstResult.getJSONObject("geometry");
 
                 // Google names the longitude "lng", while Nominatim uses "lon".
                 lat = geometry.getJSONObject("location").getDouble("lat");

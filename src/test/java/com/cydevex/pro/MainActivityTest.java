@@ -229,7 +229,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void drawerItemsDoTheirJobs() {
+    public void drawerItemsOpenTheirDialogsAndScreens() {
         MainActivity activity = host.grantLocation().addSensors(true).launch();
         shadowOf(activity).clearNextStartedActivities();
         drawerItem(activity, 1);

@@ -1247,7 +1247,7 @@ public class MainActivity extends BaseBillingActivity
 
         // A stored 0 means no map type has been saved yet (MAP_TYPE_NONE), so the first run opens
         // on satellite instead of a blank map.
-        if (MySharedPreferences.getInstance(context).getMapType() == 0)
+        if (MySharedPreferences.getInstance(context).getMapType() == GoogleMap.MAP_TYPE_NONE)
             googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         else
             googleMap.setMapType(MySharedPreferences.getInstance(context).getMapType());
@@ -2111,7 +2111,7 @@ public class MainActivity extends BaseBillingActivity
 
 
     public static boolean isLocationEnabled(final Context context) {
-        int locationMode = 0;
+        int locationMode = Settings.Secure.LOCATION_MODE_OFF;
         String locationProviders;
         boolean isEnabled = true;
         // API 19 and up use LOCATION_MODE. A missing setting leaves the mode at 0 (off). Older

@@ -253,7 +253,7 @@ public class SupportedLatLngToSearch {
                 lat = geometry.getJSONObject("location").getDouble("lat");
                 lon = geometry.getJSONObject("location").getDouble("lng");
 
-                String formatted_address = array.getJSONObject(0).getString("formatted_address");
+                String formatted_address = firstResult.getString("formatted_address");
                 location = new LatLng(lat, lon);
 
                 searchResult = new SearchResult(location, formatted_address);
